@@ -1,0 +1,4 @@
+package com.bribemex.merchant;
+
+public class Rate_me {
+}

@@ -1,0 +1,5 @@
+package com.bribemex.rhd_inventory;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
