@@ -1,0 +1,114 @@
+package com.bribemex.rhd_inventory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Plays the phone: launches the app through its launcher intent, runs each service and shows each
+ * activity that the app starts, and lets its threads and main looper run. start() is the README's
+ * start command; the tests drive the app through the same methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+	static Activity shown;
+	static AlertDialog seen;
+
+	@Test
+	public void start() throws Exception {
+		launch();
+		until(3000, () -> false);
+		View root = shown.getWindow().getDecorView();
+		System.out.println("Shown: " + shown.getClass().getName());
+		print(root);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screenshot: target/start.png");
+	}
+
+	static void print(View v) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) System.out.println("  " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+		}
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static Activity launch() throws Exception {
+		return show(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+	}
+
+	static Activity show(Intent intent) throws Exception {
+		if (Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+			Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-" + System.nanoTime());
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		shown = Robolectric.buildActivity(type, intent).setup().get();
+		return shown;
+	}
+
+	/** Lets the app run until done holds (true) or ms pass (false), starting what the app asks for. */
+	static boolean until(long ms, BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent service = shadowOf(app()).getNextStartedService();
+			Intent activity = shadowOf(app()).getNextStartedActivity();
+			if (service != null) {
+				Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(type, service).create().startCommand(0, 1);
+			} else if (activity != null) {
+				if (activity.getComponent() != null) show(activity);
+			} else if (done.getAsBoolean()) {
+				return true;
+			} else if (System.currentTimeMillis() > end) {
+				return false;
+			} else {
+				Thread.sleep(20);
+			}
+		}
+	}
+
+	/** Waits for an alert that is not a progress dialog and was not seen before; gives "title: message". */
+	static String alert() throws Exception {
+		until(10000, () -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != seen && !(d instanceof ProgressDialog) && d.isShowing();
+		});
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d == null || d == seen) return null;
+		seen = d;
+		return shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
+	}
+}
