@@ -258,14 +258,13 @@ public class Client_Registration extends Fragment {
                 success = json.getInt(TAG_SUCCESS);
                 if (success == 1) {
 
-                    // done and message are fields of the fragment, not of this task. After one
-                    // success, done stays 1, so a later failed send still reports success and
-                    // clears the form.
+                    // done and message are fields of the fragment, not of this task.
                     done = 1;
                     if(json.has("message")){
                         message = json.getString("message");
                     }
                 }else{
+                    done = 0;
                     if(json.has("message")){
                         message = json.getString("message");
                     }

@@ -67,7 +67,7 @@ public class MerchantMenu extends Fragment {
 	String unit_of_measure_id, unit_of_measure_title;
 
 	private ProgressDialog pDialog;
-	private static String url_check_in = "http://backend.example/rhd/mobile/checks.php";
+	private String url_check_in = "http://backend.example/rhd/mobile/checks.php";
 	private static String url_getproducts = "http://backend.example/rhd/mobile/get_products.php";
 	private static String url_getpack_types = "http://backend.example/rhd/mobile/get_pack_types.php";
 	private static String url_getuoms = "http://backend.example/rhd/mobile/get_uoms.php";
@@ -114,6 +114,7 @@ public class MerchantMenu extends Fragment {
 
 		btn_check_in = (Button) v.findViewById(R.id.btn_check_in);
 		btn_check_out = (Button) v.findViewById(R.id.btn_check_out);
+		btn_sell_out = (Button) v.findViewById(R.id.btn_sell_out);
 		btn_service_center = (Button) v.findViewById(R.id.btn_service_center);
 		btn_quotations = (Button) v.findViewById(R.id.btn_quotations);
 
@@ -143,7 +144,6 @@ public class MerchantMenu extends Fragment {
 		// Set features according to login type
 		if(login_type.equals("1")){
 			btn_service_center.setVisibility(View.GONE);
-			// The sell out button is never bound to a view
 			if (btn_sell_out != null) {
 				btn_sell_out.setVisibility(View.GONE);
 			}
@@ -246,6 +246,12 @@ public class MerchantMenu extends Fragment {
 					showAlertDialog(getActivity(), "Connection Error",
 							"Check your Internet connection", false);
 				}
+			}
+		});
+
+		btn_sell_out.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+					mHolder.weka(si);
 			}
 		});
 
@@ -573,8 +579,7 @@ public class MerchantMenu extends Fragment {
 			pDialog.dismiss();
 
 			if (done == "true") {
-				showAlertDialog(getActivity(), "Update Response",
-						"System Successfully Updated", false);
+				new getPacktypes().execute();
 			}
 		}
 

@@ -72,8 +72,7 @@ public class Quotation_capture extends DialogFragment {
 				isInternetPresent = cd.isConnectingToInternet();
 				quote_code = edt_quote_code.getText().toString();
 				client_code = edt_client_code.getText().toString();
-				rt.show(getActivity().getSupportFragmentManager(), "feedback");
-				getDialog().dismiss();
+				new Quote_validate().execute();
 			}
 		});
 

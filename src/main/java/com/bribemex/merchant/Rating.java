@@ -70,6 +70,16 @@ public class Rating extends DialogFragment {
 		txt_ratingValue = (TextView) v.findViewById(R.id.txt_your_rating);
 		ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
 
+		Bundle bundle = getArguments();
+		salesperson_name = bundle.getString("salesperson_name");
+		salesperson_code = bundle.getString("salesperson_code");
+		quotation_code = bundle.getString("quotation_code");
+		current_rating = bundle.getString("current_rating");
+		txt_salesperson_name.setText(salesperson_name);
+		txt_salesperson_code.setText(salesperson_code);
+		txt_quotation_code.setText(quotation_code);
+		txt_current_rating.setText(current_rating);
+
 		btn_send.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -112,7 +112,7 @@ public class Service_Center extends Fragment {
 	int purchase_type, on_item_position;
 	ProgressDialog pDialog;
 	int client_type = 0, action_buy_specs = 0, agent_type = 0,
-			new_or_existing_client = 0;
+			new_or_existing_client = 1;
 	String brnch_code, brnch_name, bank_code, utility_code, brnch_code_bank;
 	HashMap<String, String> map, map2, map3;
 	String categorgy_name;
@@ -728,6 +728,7 @@ public class Service_Center extends Fragment {
 					ljp.show(getFragmentManager(), "this");
 
 				} else if (action_buy_specs == 4) {
+					utility_code = pay_utility_transfer_dest_fsm;
 					Confirm_transfer ljp = new Confirm_transfer();
 					Bundle bundle = new Bundle();
 					bundle.putString("action", "2");

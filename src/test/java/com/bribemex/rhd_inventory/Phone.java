@@ -1,10 +1,21 @@
 package com.bribemex.rhd_inventory;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.Window;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
@@ -18,6 +29,8 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import com.bribemex.navigation.ModuleContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +101,7 @@ public class Phone {
 			if (service != null) {
 				Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
 				Robolectric.buildService(type, service).create().startCommand(0, 1);
+				services++;
 			} else if (activity != null) {
 				if (activity.getComponent() != null) show(activity);
 			} else if (done.getAsBoolean()) {
@@ -98,6 +112,66 @@ public class Phone {
 				Thread.sleep(20);
 			}
 		}
+	}
+
+	static int services;
+
+	static View root() {
+		return shown.getWindow().getDecorView();
+	}
+
+	static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	static void click(View root, int id) throws Exception {
+		root.findViewById(id).performClick();
+		until(0, () -> true);
+	}
+
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+	}
+
+	/** Signs in as Login leaves it, opens home and waits for its first download. */
+	static ModuleContainer home(String code, String loginType) throws Exception {
+		prefs().edit().putString("salesperson_code", code).putString("login_type", loginType).commit();
+		show(new Intent(app(), ModuleContainer.class));
+		assertEquals("Update Response: System Successfully Updated", alert());
+		return (ModuleContainer) shown;
+	}
+
+	/** The view of the module that home shows now. */
+	static View module() throws Exception {
+		until(0, () -> true);
+		return ((FragmentActivity) shown).getSupportFragmentManager().findFragmentById(R.id.container).getView();
+	}
+
+	/** Picks an options menu item of the activity shown, through the real menu path. */
+	static View menu(int item) throws Exception {
+		shown.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, item, 0);
+		return module();
+	}
+
+	/** The view of the dialog fragment shown under tag. */
+	static View dialog(String tag) throws Exception {
+		FragmentManager fm = ((FragmentActivity) shown).getSupportFragmentManager();
+		until(10000, () -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+		return fm.findFragmentByTag(tag).getView();
+	}
+
+	/** Sets the picker shown under tag and presses its OK button. */
+	static void pick(String tag, int a, int b, int c) throws Exception {
+		Dialog d = ((DialogFragment) ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+		if (d instanceof DatePickerDialog) ((DatePickerDialog) d).updateDate(a, b, c);
+		else ((TimePickerDialog) d).updateTime(a, b);
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(0, () -> true);
+	}
+
+	static void ok() throws Exception {
+		seen.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(0, () -> true);
 	}
 
 	/** Waits for an alert that is not a progress dialog and was not seen before; gives "title: message". */
