@@ -1,0 +1,170 @@
+package com.bribemex.rhd_inventory;
+
+import static com.bribemex.rhd_inventory.Phone.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bribemex.navigation.ModuleContainer;
+import com.lorrodex.sqldatabase.MyDb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesTest {
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+		}
+		return false;
+	}
+
+	/** Types the start of an entry and taps the first suggestion, as a user picks from the list. */
+	static void choose(View v, int id, String start) throws Exception {
+		AutoCompleteTextView field = (AutoCompleteTextView) v.findViewById(id);
+		field.setText(start);
+		until(5000, () -> field.getAdapter().getCount() > 0 && field.getAdapter().getCount() < 3);
+		ListView list = new ListView(app());
+		list.setAdapter(field.getAdapter());
+		field.setText(field.getAdapter().getItem(0).toString());
+		field.getOnItemClickListener().onItemClick(list, null, 0, 0);
+		until(0, () -> true);
+	}
+
+	static View orders() throws Exception {
+		home("S001", "0");
+		click(root(), R.id.btn_quotations);
+		View v = module();
+		until(10000, () -> shows(root(), "Clients have been successfully updated."));
+		return v;
+	}
+
+	@Test
+	public void orderIsConfirmedSentAndTheLinesCleared() throws Exception {
+		View v = orders();
+		choose(v, R.id.edt_auttxt_products, "Cem");
+		type(v, R.id.edt_quantity_details, "10 bags");
+		click(v, R.id.btn_save);
+		assertEquals("Save(1)", ((Button) v.findViewById(R.id.btn_save)).getText().toString());
+		type(v, R.id.edit_client_name, "Juma Hardware");
+		type(v, R.id.edit_contact_phone_number, "0711111111");
+		type(v, R.id.edit_lpo_number, "LPO-7");
+		type(v, R.id.edit_deliverly_specifications, "Gate B");
+		click(v, R.id.btn_send);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("LPO-7", ((TextView) confirm.findViewById(R.id.lpo_number)).getText().toString());
+		click(confirm.getWindow().getDecorView(), R.id.btn_ok);
+		assertTrue(alert().matches("Sales Orders: Order ORD\\d+ placed for Juma Hardware with 1 product\\(s\\)\\."));
+		assertEquals("Save(0)", ((Button) v.findViewById(R.id.btn_save)).getText().toString());
+		MyDb db = new MyDb(app());
+		db.open();
+		assertEquals(0, db.getOrders().getCount());
+	}
+
+	@Test
+	public void orderToAnExistingClientNeedsTheClientAndSavedLines() throws Exception {
+		View v = orders();
+		type(v, R.id.edit_lpo_number, "LPO-8");
+		click(v, R.id.btn_send);
+		assertEquals("Required", ((EditText) v.findViewById(R.id.edit_deliverly_specifications)).getError());
+		type(v, R.id.edit_deliverly_specifications, "Gate C");
+		click(v, R.id.chkexistingclient);
+		click(v, R.id.btn_send);
+		assertEquals("Required", ((EditText) v.findViewById(R.id.aut_existing_client)).getError());
+		choose(v, R.id.aut_existing_client, "Bri");
+		click(v, R.id.btn_send);
+		assertEquals("No products saved", ShadowToast.getTextOfLatestToast());
+		choose(v, R.id.edt_auttxt_products, "Roof");
+		type(v, R.id.edt_quantity_details, "4");
+		click(v, R.id.btn_save);
+		click(v, R.id.btn_clear);
+		assertEquals("Save(0)", ((Button) v.findViewById(R.id.btn_save)).getText().toString());
+	}
+
+	@Test
+	public void sellOutMatchingTheQuotationIsRecorded() throws Exception {
+		home("S001", "0");
+		click(root(), R.id.btn_sell_out);
+		View v = module();
+		type(v, R.id.edit_service_code, "SO101");
+		click(v, R.id.btn_send);
+		assertEquals("Amount Required", ((EditText) v.findViewById(R.id.edt_amount)).getError());
+		type(v, R.id.edt_amount, "8000");
+		click(v, R.id.btn_send);
+		assertEquals("Sellout Response: Sale of 8000.00 recorded for SO101.", alert());
+		type(v, R.id.edit_service_code, "SO999");
+		click(v, R.id.btn_send);
+		assertEquals("Sellout Response: Unknown service order SO999.", alert());
+	}
+
+	@Test
+	public void sellOutOfAnotherAmountAsksForTheReason() throws Exception {
+		home("S001", "0");
+		click(root(), R.id.btn_sell_out);
+		View v = module();
+		type(v, R.id.edit_service_code, "SO100");
+		type(v, R.id.edt_amount, "14000");
+		click(v, R.id.btn_send);
+		until(10000, () -> shown instanceof SecreatCode);
+		click(root(), R.id.btn_send);
+		assertEquals("This Field is required", ((EditText) root().findViewById(R.id.edit_reason)).getError());
+		type(root(), R.id.edit_reason, "Discount for a large order");
+		click(root(), R.id.btn_send);
+		assertEquals("Sales Response: Sale of 14000 recorded for SO100 with your reason.", alert());
+		ok();
+		assertTrue(shown instanceof ModuleContainer);
+	}
+
+	@Test
+	public void quotationIsLookedUpAndSaved() throws Exception {
+		home("S001", "0");
+		View v = menu(R.id.menu_quotation);
+		type(v, R.id.edit_service_code, "SO103");
+		type(v, R.id.edit_quotation_code, "q103");
+		type(v, R.id.edt_amount, "6000");
+		click(v, R.id.btn_send);
+		View q = dialog("quotation_view");
+		assertEquals("Brightmart", ((TextView) q.findViewById(R.id.txt_client_name)).getText().toString());
+		assertEquals("Peter Otieno", ((TextView) q.findViewById(R.id.txt_salesperson_name)).getText().toString());
+		assertEquals("None", ((TextView) q.findViewById(R.id.txt_date_of_modification)).getText().toString());
+		click(q, R.id.btn_edit);
+		assertEquals("Quotation Save: Are you sure you want to save the information give?", alert());
+		ok();
+		assertEquals("Successful!: Quotation Q103 saved with amount 6000.", alert());
+	}
+
+	@Test
+	public void quotationEditNeedsAReasonAndMatchingNewCodes() throws Exception {
+		home("S001", "0");
+		View v = menu(R.id.menu_quotation);
+		type(v, R.id.edit_service_code, "SO102");
+		type(v, R.id.edit_quotation_code, "Q102");
+		type(v, R.id.edt_amount, "13000");
+		click(v, R.id.chkedtexisting);
+		click(v, R.id.btn_send);
+		assertEquals("Reason Required", ((EditText) v.findViewById(R.id.edit_feedback_message)).getError());
+		type(v, R.id.edit_feedback_message, "Price change");
+		click(v, R.id.chkquote);
+		type(v, R.id.edit_new_quotation_code, "Q202");
+		type(v, R.id.edit_confirm_quotation_code, "Q203");
+		click(v, R.id.btn_send);
+		assertEquals("Quotation code mismatch.", ((EditText) v.findViewById(R.id.edit_confirm_quotation_code)).getError());
+		type(v, R.id.edit_service_code, "SO999");
+		type(v, R.id.edit_confirm_quotation_code, "Q202");
+		click(v, R.id.btn_send);
+		assertEquals("Connection Error: No quotation Q102 for service order SO999.", alert());
+	}
+}
