@@ -120,6 +120,10 @@ public class Phone {
 		return shown.getWindow().getDecorView();
 	}
 
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
 	}

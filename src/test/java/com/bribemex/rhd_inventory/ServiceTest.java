@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
-	static String text(View v, int id) {
-		return ((EditText) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void leadIsSentWithThePickedDateAndTime() throws Exception {
 		home("S001", "0");
