@@ -128,18 +128,22 @@ public class SalesTest {
 		assertTrue(shown instanceof ModuleContainer);
 	}
 
-	@Test
-	public void quotationIsLookedUpAndSaved() throws Exception {
+	static View quotation(String service, String quotation, String amount) throws Exception {
 		home("S001", "0");
 		View v = menu(R.id.menu_quotation);
-		type(v, R.id.edit_service_code, "SO103");
-		type(v, R.id.edit_quotation_code, "q103");
-		type(v, R.id.edt_amount, "6000");
-		click(v, R.id.btn_send);
+		type(v, R.id.edit_service_code, service);
+		type(v, R.id.edit_quotation_code, quotation);
+		type(v, R.id.edt_amount, amount);
+		return v;
+	}
+
+	@Test
+	public void quotationIsLookedUpAndSaved() throws Exception {
+		click(quotation("SO103", "q103", "6000"), R.id.btn_send);
 		View q = dialog("quotation_view");
-		assertEquals("Brightmart", ((TextView) q.findViewById(R.id.txt_client_name)).getText().toString());
-		assertEquals("Peter Otieno", ((TextView) q.findViewById(R.id.txt_salesperson_name)).getText().toString());
-		assertEquals("None", ((TextView) q.findViewById(R.id.txt_date_of_modification)).getText().toString());
+		assertEquals("Brightmart", text(q, R.id.txt_client_name));
+		assertEquals("Peter Otieno", text(q, R.id.txt_salesperson_name));
+		assertEquals("None", text(q, R.id.txt_date_of_modification));
 		click(q, R.id.btn_edit);
 		assertEquals("Quotation Save: Are you sure you want to save the information give?", alert());
 		ok();
@@ -148,11 +152,7 @@ public class SalesTest {
 
 	@Test
 	public void quotationEditNeedsAReasonAndMatchingNewCodes() throws Exception {
-		home("S001", "0");
-		View v = menu(R.id.menu_quotation);
-		type(v, R.id.edit_service_code, "SO102");
-		type(v, R.id.edit_quotation_code, "Q102");
-		type(v, R.id.edt_amount, "13000");
+		View v = quotation("SO102", "Q102", "13000");
 		click(v, R.id.chkedtexisting);
 		click(v, R.id.btn_send);
 		assertEquals("Reason Required", ((EditText) v.findViewById(R.id.edit_feedback_message)).getError());

@@ -35,13 +35,18 @@ public class ServiceTest {
 		assertEquals("", text(v, R.id.edt_client_code));
 	}
 
-	@Test
-	public void openProspectGetsItsNextFollowUpDate() throws Exception {
+	static View prospect() throws Exception {
 		home("S001", "0");
 		click(root(), R.id.btn_service_center);
 		click(module(), R.id.btn_prospects_update);
 		View v = module();
 		type(v, R.id.edt_prospect_id, "1");
+		return v;
+	}
+
+	@Test
+	public void openProspectGetsItsNextFollowUpDate() throws Exception {
+		View v = prospect();
 		click(v, R.id.btn_send);
 		assertEquals("Please choose a prospect status.", ShadowToast.getTextOfLatestToast());
 		click(v, R.id.rbn_open);
@@ -53,11 +58,7 @@ public class ServiceTest {
 
 	@Test
 	public void closedProspectNeedsWonOrLost() throws Exception {
-		home("S001", "0");
-		click(root(), R.id.btn_service_center);
-		click(module(), R.id.btn_prospects_update);
-		View v = module();
-		type(v, R.id.edt_prospect_id, "1");
+		View v = prospect();
 		click(v, R.id.rbn_closed);
 		assertEquals(View.VISIBLE, v.findViewById(R.id.linear_checker).getVisibility());
 		click(v, R.id.btn_send);
