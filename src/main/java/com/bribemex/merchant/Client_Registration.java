@@ -71,8 +71,8 @@ public class Client_Registration extends Fragment {
     int done = 0;
     String salesperson_code;
     /**
-     * twn and country_id are never set in this class, so the "town" parameter is always sent as
-     * null.
+     * country_id is never set in this class. twn is read from the town spinner when a
+     * registration is sent.
      */
     String country_id = "0";
 
@@ -232,6 +232,7 @@ public class Client_Registration extends Fragment {
             company_name = edt_company_name.getText().toString();
             strt = edit_street.getText().toString();
             blding = edit_building.getText().toString();
+            twn = (String) spn_town.getSelectedItem();
 
             //get parameters
             params = new ArrayList<NameValuePair>();
@@ -250,8 +251,8 @@ public class Client_Registration extends Fragment {
 
 
             try {
-                // A network failure, a null reply or a missing "success" key lands in the catch.
-                // done stays 0, and the earlier message text is shown.
+                // A network failure, a null reply or a missing "success" key lands in the catch,
+                // which reports the failure.
                 json = parser.makeHttpRequest(url_create_product,
                         "POST", params);
 
@@ -273,6 +274,8 @@ public class Client_Registration extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d("SEND RECORD",e.toString());
+                done = 0;
+                message = "Please try again later";
             }
 
             return null;
@@ -282,10 +285,11 @@ public class Client_Registration extends Fragment {
             super.onPostExecute(file_url);
 
 
+            // getActivity() returns null once the fragment is detached; the reply is then dropped.
+            if (getActivity() == null) return;
             pDialog.dismiss();
             // onPostExecute already runs on the UI thread, so this post only delays the dialog
-            // slightly. getActivity() returns null if the fragment is detached, and then this line
-            // throws.
+            // slightly.
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if(done == 1){

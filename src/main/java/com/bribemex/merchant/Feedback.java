@@ -158,7 +158,7 @@ public class Feedback extends DialogFragment{
 			catch(Exception e){
 				Log.d("SEND RECORD", e.toString());
 				done=0;
-				
+				message="Please try again later";
 			}
 			return null;
 		}
@@ -167,6 +167,7 @@ public class Feedback extends DialogFragment{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			pDialog.dismiss();
 			getActivity().runOnUiThread(new Runnable() {
 				@Override

@@ -232,9 +232,10 @@ public class MerchantMenu extends Fragment {
 									getActivity(),
 									"Fetching Coordinates. Please try again in 3 seconds",
 									Toast.LENGTH_LONG).show();
+						} else {
+							checked_in = 2;
+							new check_in().execute();
 						}
-						checked_in = 2;
-						new check_in().execute();
 					}
 
 					else {
@@ -356,6 +357,7 @@ public class MerchantMenu extends Fragment {
 			} catch (Exception e) {
 				Log.d("SEND RECORD", e.toString());
 				dun = 0;
+				message = "Please try again later.";
 			}
 			return null;
 		}

@@ -125,7 +125,8 @@ public class Quotation_capture extends DialogFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("SEND RECORD", e.toString());
-
+				done = 0;
+				message = "Please try again later";
 			}
 
 			return null;

@@ -148,7 +148,8 @@ public class Rating extends DialogFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("SEND RECORD", e.toString());
-
+				done = 0;
+				message = "Please try again later";
 			}
 
 			return null;

@@ -97,7 +97,7 @@ public class Confirm_prompt extends DialogFragment{
 			try {
 
 				json = parser.makeHttpRequest(
-						"http://www.services.example/lifes_good/transfer_float.php",
+						"https://www.services.example/lifes_good/transfer_float.php",
 						"POST", params);
 				int success = json.getInt("success");
 				Log.d("success", success + "");
@@ -113,6 +113,8 @@ public class Confirm_prompt extends DialogFragment{
 
 			} catch (Exception e) {
 				Log.d("SEND RECORD", e.toString());
+				done = 0;
+				message = "Please try again later";
 			}
 
 			return null;
@@ -121,6 +123,7 @@ public class Confirm_prompt extends DialogFragment{
 		@Override
 		protected void onPostExecute(String file_url) {
 			super.onPostExecute(file_url);
+			if (getActivity() == null) return;
 			pDialog.dismiss();
 			getActivity().runOnUiThread(new Runnable() {
 				@Override

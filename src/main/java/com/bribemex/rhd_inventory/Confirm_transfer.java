@@ -119,7 +119,7 @@ public class Confirm_transfer extends SherlockDialogFragment {
 			try {
 				json = parser
 						.makeHttpRequest(
-								"http://www.services.example/lifes_good/transfer_money.php",
+								"https://www.services.example/lifes_good/transfer_money.php",
 								"POST", params);
 				int success = json.getInt("success");
 				if (success == 1) {
@@ -133,6 +133,8 @@ public class Confirm_transfer extends SherlockDialogFragment {
 
 			} catch (Exception e) {
 				Log.d("SEND RECORD", e.toString());
+				done = 0;
+				message = "Please try again later.";
 			}
 
 			return null;
@@ -141,6 +143,7 @@ public class Confirm_transfer extends SherlockDialogFragment {
 		@Override
 		protected void onPostExecute(String file_url) {
 			super.onPostExecute(file_url);
+			if (getActivity() == null) return;
 			pDialog.dismiss();
 			getActivity().runOnUiThread((new Runnable() {
 				@Override
@@ -210,7 +213,7 @@ public class Confirm_transfer extends SherlockDialogFragment {
 
 				json = parser
 						.makeHttpRequest(
-								"http://www.services.example/lifes_good/pay_utillities.php",
+								"https://www.services.example/lifes_good/pay_utillities.php",
 								"POST", params);
 				int success = json.getInt("success");
 
@@ -225,6 +228,8 @@ public class Confirm_transfer extends SherlockDialogFragment {
 
 			} catch (Exception e) {
 				Log.d("SEND RECORD", e.toString());
+				done = 0;
+				message = "Please try again later.";
 			}
 
 			return null;
@@ -233,6 +238,7 @@ public class Confirm_transfer extends SherlockDialogFragment {
 		@Override
 		protected void onPostExecute(String file_url) {
 			super.onPostExecute(file_url);
+			if (getActivity() == null) return;
 			pDialog.dismiss();
 			getActivity().runOnUiThread((new Runnable() {
 				@Override

@@ -173,6 +173,12 @@ public class Lead_management extends Fragment {
 		return v;
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		edt_follow_up_time = null;
+	}
+	
 	public void showAlertDialog(Context context, String title, String message, Boolean status) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(title);

@@ -79,7 +79,7 @@ public class Login extends Activity {
 	Animation animRotate;
 	int login_type = 0;
 
-	private static String url_login = "http://backend.example/acme/mobile/mylogin.php";
+	private static String url_login = "https://backend.example/acme/mobile/mylogin.php";
 
 
 	ViewGroup rootViewGroup;
@@ -263,6 +263,7 @@ public class Login extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("EROROROROROROOROR", e.toString());
+				Toast.makeText(Login.this, message_default, Toast.LENGTH_LONG).show();
 			}
 			pDialog.dismiss();
 		}
@@ -295,7 +296,7 @@ public class Login extends Activity {
 			Intent intent = new Intent(Login.this,Firstscreen.class);
 			startActivity(intent);	
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

@@ -39,11 +39,12 @@ public class Login_Service extends Service{
 	IBinder mBinder;
 	int mStartMode;
 	JSONP parser = new JSONP();
+	RequestQueue requestQueue;
 	String message_default = "Please try again later";
 
 	public String identifier = null; 
 
-	String url_validate = "http://backend.example/acme/mobile/login_checker.php";
+	String url_validate = "https://backend.example/acme/mobile/login_checker.php";
 
 	int success = 2;
 	Boolean login_check = false;
@@ -97,7 +98,7 @@ public class Login_Service extends Service{
 	}
 	@Override
 	public void onDestroy() {
-
+		if (requestQueue != null) requestQueue.stop();
 	}
 
 
@@ -194,6 +195,7 @@ public class Login_Service extends Service{
 				}, new Response.ErrorListener() { 
 					@Override 
 					public void onErrorResponse(VolleyError error) { 
+						Toast.makeText(Login_Service.this,"Internet Connection Error.", Toast.LENGTH_SHORT).show();
 					}
 				}){
 			@Override
@@ -209,8 +211,8 @@ public class Login_Service extends Service{
 			}
 		};
 
-		//Creating a Request Queue
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		//Creating the Request Queue once
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
 		//Adding request to the queue 
 		requestQueue.add(stringRequest);

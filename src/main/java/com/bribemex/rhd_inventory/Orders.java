@@ -70,14 +70,14 @@ public class Orders extends Fragment {
 	LinearLayout ln_post_dated_checks;
 	RadioGroup rdg_mode_of_payment;
 	AutoCompleteTextView edt_auttxt_products,aut_existing_client;
-	private static String url_place_order = "http://orders.example/mobile/orders.php";
-	private static String url_get_clients = "http://orders.example/mobile/get_clients.php";
+	private static String url_place_order = "https://orders.example/mobile/orders.php";
+	private static String url_get_clients = "https://orders.example/mobile/get_clients.php";
 	JSONArray clients_array =null;
 	int done=0,count=0;
 	List<NameValuePair> params;
 	String salesperson_code,order_product_id,quantity_type,order_name,
 	order_quantity_details,product_details,product_id,pck_id,unit_price,product_title,
-	uom_id,uom_title, pack_by,pck_title,c_code,c_title,p_id="0";
+	uom_id,uom_title, pack_by,pck_title,c_code,c_title,p_id="";
 	MyDb details;
 	int mode_of_payment=1;
 	int type_id=1;
@@ -114,7 +114,7 @@ public class Orders extends Fragment {
 		btn_send = (Button) v.findViewById(R.id.btn_send);
 		btn_save = (Button) v.findViewById(R.id.btn_save);
 		btn_clear=(Button)v.findViewById(R.id.btn_clear);
-		SharedPreferences bookPrefs = getActivity().getSharedPreferences("myPrefs",Activity.MODE_WORLD_READABLE);
+		SharedPreferences bookPrefs = getActivity().getSharedPreferences("myPrefs",Activity.MODE_PRIVATE);
 		salesperson_code =  bookPrefs.getString("salesperson_code", "no");
 		addItemsOnModeOfPayments();
 		new getClients().execute();
@@ -183,10 +183,12 @@ public class Orders extends Fragment {
 						case R.id.rbn_post_dated_checks:
 							ln_post_dated_checks.setVisibility(View.VISIBLE);
 							type_id=2;
+							mode_of_payment = spn_number_of_days.getSelectedItemPosition()+2;
 							break;
 						case R.id.rbn_on_account:
 							ln_post_dated_checks.setVisibility(View.VISIBLE);
 							type_id=3;
+							mode_of_payment = spn_number_of_days.getSelectedItemPosition()+5;
 							break;
 						default:
 							ln_post_dated_checks.setVisibility(View.GONE);
@@ -238,10 +240,10 @@ public class Orders extends Fragment {
 		Cursor ch =  details.getOrders();
 		if(ch != null && !ch.isClosed()){
 			while(ch.moveToNext()){
-				count = ch.getCount();}}
+				count = ch.getCount();}
+			ch.close();}
 		else{
 			count = 0;
-			ch.close();
 		}
 		btn_save.setText("Save ("+count+")");
 		btn_clear.setOnClickListener(new OnClickListener() {
@@ -272,6 +274,7 @@ public class Orders extends Fragment {
 					else{
 						details.open();
 						details.OrdersInsert(p_id, txt, quantity_details);
+						p_id="";
 						edt_quantity_details.setError(null);
 						edt_auttxt_products.setText(null);
 						edt_quantity_details.setText("");
@@ -315,7 +318,7 @@ public class Orders extends Fragment {
 						}
 					}
 				}else if(types == 1){
-					if(client_code == null || client_code.equals("")){
+					if(client_code == null || client_code.equals("") || client_code.equals("0")){
 						aut_existing_client.setError("Required");
 					}else
 					{
@@ -404,6 +407,7 @@ public class Orders extends Fragment {
 			@Override
 			public void onClick(View v) {
 				details.open();
+				params.clear();
 				Cursor ch =  details.getOrders();
 				int y=1;
 				while(ch.moveToNext()){
@@ -560,6 +564,8 @@ public class Orders extends Fragment {
 			{
 				e.printStackTrace();
 				Log.d("SEND RECORD", e.toString());
+				done=0;
+				message="Please try again later.";
 			}
 			return null;
 		}

@@ -36,7 +36,7 @@ public class Postpone extends Fragment{
 	
 	int won_lost=0;
 	int status=0;
-	String follow_up;
+	String follow_up, follow_up_time;
 	static EditText edt_next_follow_time;
 	String prospect_id;
 	EditText edit_prospect_id;
@@ -72,7 +72,7 @@ public class Postpone extends Fragment{
 		@Override
 		public void onClick(View arg0) {
 			chk_lost.setChecked(false);
-			won_lost=1;			
+			won_lost=chk_won.isChecked() ? 1 : 0;
 		}				
 	});
 	
@@ -80,7 +80,7 @@ public class Postpone extends Fragment{
 		@Override
 		public void onClick(View arg0) {
 			chk_won.setChecked(false);
-			won_lost=2;			
+			won_lost=chk_lost.isChecked() ? 2 : 0;
 		}				
 	});
 	
@@ -184,19 +184,20 @@ public class Postpone extends Fragment{
 			
 			prospect_id=edit_prospect_id.getText().toString();
 			follow_up=edit_next_follow_up.getText().toString();
+			follow_up_time=edt_next_follow_time.getText().toString();
 			if (prospect_id.equals("")) {
 				Toast.makeText(getActivity(), "Prospect id required.", Toast.LENGTH_SHORT).show();
 			} else if(status==0){
 				Toast.makeText(getActivity(), "Please choose a prospect status.", Toast.LENGTH_SHORT).show();
 			}else{
 				
-				if(status==1){
+				if(status==1 || status==3){
 					
 					if (follow_up.equals("")) {
 						Toast.makeText(getActivity(), "Please choose a follow up date.", Toast.LENGTH_SHORT).show();
 					}else{
 						
-						 won_lost=0;
+						 won_lost=status==3 ? 3 : 0;
 						
 						new Prospect_update().execute();
 					}
@@ -208,6 +209,7 @@ public class Postpone extends Fragment{
 						Toast.makeText(getActivity(), "Was the prospect won or lost?", Toast.LENGTH_SHORT).show();
 					}else {
 						follow_up="0";
+						follow_up_time="0";
 						
 						new Prospect_update().execute();						
 					}
@@ -226,6 +228,11 @@ public class Postpone extends Fragment{
 public void onAttach(Activity activity) {
     super.onAttach(activity);
     
+}
+@Override
+public void onDestroy() {
+    super.onDestroy();
+    edt_next_follow_time = null;
 }
 	public class Prospect_update extends AsyncTask<String, String, String> {
 
@@ -249,6 +256,7 @@ public void onAttach(Activity activity) {
 	    		Log.d("status", ""+won_lost);
 	    		params.add(new BasicNameValuePair("follow_up_date", follow_up));
 	    		Log.d("follow_up_date", follow_up);
+	    		params.add(new BasicNameValuePair("follow_up_time", follow_up_time));
 	    		
 	            
 	        }
@@ -279,6 +287,8 @@ public void onAttach(Activity activity) {
 				
 			} catch (Exception e) {
 				Log.d("SEND RECORD", e.toString());
+				done=0;
+				message="Please try again later";
 			}
 			
 			
@@ -288,6 +298,7 @@ public void onAttach(Activity activity) {
 		@Override
 		protected void onPostExecute(String file_url) {
 			super.onPostExecute(file_url);	
+			if (getActivity() == null) return;
 			pDialog.dismiss();
 		getActivity().runOnUiThread(new Runnable() {
 			

@@ -41,7 +41,7 @@ public class Quotation extends Fragment{
 	EditText edit_feedback_message;
 	EditText edit_new_quotation_code;
 	EditText edit_confirm_quotation_code;
-	private static String url_sell_out = "http://www.crm-host.example/group/mobile/get_quotation_details.php";
+	private static String url_sell_out = "https://www.crm-host.example/group/mobile/get_quotation_details.php";
 	private ProgressDialog pDialog;
 	JSONObject json;
 	ModuleContainer mHolder;
@@ -148,8 +148,8 @@ public class Quotation extends Fragment{
 				quotation=edt_quotation.getText().toString();
 				amount=edt_amount.getText().toString();
 				reason=edit_feedback_message.getText().toString();
-				new_quotation=edit_new_quotation_code.getText().toString();
-				new_quotation_confirmation=edit_confirm_quotation_code.getText().toString();
+				new_quotation=change_quotation_code==1 ? edit_new_quotation_code.getText().toString() : "0";
+				new_quotation_confirmation=change_quotation_code==1 ? edit_confirm_quotation_code.getText().toString() : "0";
 				
 				
 				if (edit==1) {
@@ -307,6 +307,7 @@ public class getdetails extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("EROROROROROROOROR", e.toString());
+				showAlertDialog(getActivity(), "Connection Error", message, false);
 		}
 	 	
 	

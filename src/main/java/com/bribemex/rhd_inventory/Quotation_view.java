@@ -39,7 +39,7 @@ public class Quotation_view extends DialogFragment{
 	JSONObject json;
 	Boolean isInternetPresent = false;
 	// url to save the quotation
-	private static String url_sell_out = "http://www.services.example/group/mobile/quotation.php";
+	private static String url_sell_out = "https://www.services.example/group/mobile/quotation.php";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -35,7 +35,7 @@ public class SecreatCode extends Activity{
 	MyDb details; 
 	MerchantMenu mainfrag;
 	ModuleContainer mHolder;
-	private static String url_create_product = "http://services.example/group/mobile/sales_remarks.php";
+	private static String url_create_product = "https://services.example/group/mobile/sales_remarks.php";
 	private static final String TAG_SUCCESS = "success";
 	private ProgressDialog pDialog;
 	JSONP parser = new JSONP();
@@ -146,7 +146,8 @@ public class SecreatCode extends Activity{
 			{
 				e.printStackTrace();
 				Log.d("SEND RECORD", e.toString());
-
+				done = "false";
+				message = "Please try again later.";
 			}
 
 			return null;
@@ -243,6 +244,7 @@ public class SecreatCode extends Activity{
 
 					}
 				}).show();
+				clickTimes = 0;
 				break;
 
 
@@ -250,6 +252,6 @@ public class SecreatCode extends Activity{
 			}
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

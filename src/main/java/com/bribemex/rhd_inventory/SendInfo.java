@@ -32,7 +32,7 @@ public class SendInfo extends Fragment{
 	JSONObject json;
 	Boolean isInternetPresent = false;
 	// url to send the sellout
-	private static String url_sell_out = "http://services.example/shop/mobile/sales.php";
+	private static String url_sell_out = "https://services.example/shop/mobile/sales.php";
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

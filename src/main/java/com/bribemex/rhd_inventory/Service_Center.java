@@ -54,7 +54,7 @@ public class Service_Center extends Fragment {
 	static EditText edt_follow_up_time;
 	private static String time_selected;
 	private static final String TAG_SUCCESS = "success";
-	private static String url_crm = "http://crm.example/service/crms.php";
+	private static String url_crm = "https://crm.example/service/crms.php";
 	Spinner spn_modules, spn_sub_modules, spn_sub__modules;
 	static final String modules[] = { "Hardware, Building Supplies",
 			"Print, Pack & Promote", "Travel", "Stainless Steel",
@@ -225,6 +225,9 @@ public class Service_Center extends Fragment {
 				} else if (on_item_position == 2) {
 					adapter3 = new ArrayAdapter<String>(getActivity(),
 							R.layout.customespinner, modules_sub_print);
+				} else {
+					adapter3 = new ArrayAdapter<String>(getActivity(),
+							R.layout.customespinner);
 				}
 
 				spn_sub_modules.setAdapter(adapter3);
@@ -613,6 +616,8 @@ public class Service_Center extends Fragment {
 				lastname = edt_lastname.getText().toString();
 				phonumber = edt_phonumber.getText().toString();
 				email = edt_email.getText().toString();
+				bank_code = bank_name.getText().toString();
+				bnk_branch = branch.getText().toString();
 
 				follow_up_date = edt_follow_up.getText().toString();
 				follow_up_time = edt_follow_up_time.getText().toString();
@@ -900,7 +905,7 @@ public class Service_Center extends Fragment {
 								bnk_branch="0";
 								bank_code="0";
 								new SendRecords().execute();
-							} else if (agent_type == 2 && int_bnk == 0) {
+							} else if (agent_type == 2 && (bank_code.equals("") || bnk_branch.equals(""))) {
 								Toast toast = Toast
 										.makeText(
 												getActivity(),
@@ -997,8 +1002,8 @@ public class Service_Center extends Fragment {
 			Log.d("recipient_email", ("0"));
 			params.add(new BasicNameValuePair("agent_type", "" + agent_type));
 			Log.d("agent_type", "" + agent_type);
-			params.add(new BasicNameValuePair("amount", "" + agent_type));
-			Log.d("agent_type", "" + agent_type);
+			params.add(new BasicNameValuePair("amount", "0"));
+			Log.d("amount", "0");
 			params.add(new BasicNameValuePair("countryCode", countryCode));
 			Log.d("countryCode", countryCode);
 			params.add(new BasicNameValuePair("business_line_id", ""+on_item_position));
@@ -1025,6 +1030,7 @@ public class Service_Center extends Fragment {
 					}
 
 				} else {
+					done = 0;
 					if (json.has("message")) {
 						message = json.getString("message");
 					}
@@ -1033,6 +1039,8 @@ public class Service_Center extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("SEND RECORD", e.toString());
+				done = 0;
+				message = "Please try again later";
 			}
 			return null;
 
@@ -1040,6 +1048,7 @@ public class Service_Center extends Fragment {
 
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (getActivity() == null) return;
 			pDialog.dismiss();
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {

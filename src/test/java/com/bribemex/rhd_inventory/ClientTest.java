@@ -33,9 +33,13 @@ public class ClientTest {
 		assertEquals("", text(v, R.id.edit_street));
 		for (String[] f : form) type(v, Integer.parseInt(f[0]), f[1]);
 		type(v, R.id.edit_email, "ann@example.com");
+		offline(() -> click(v, R.id.btn_send));
+		assertEquals("Register Response: Please try again later", alert());
+		assertEquals("Moi Avenue", text(v, R.id.edit_street));
 		click(v, R.id.btn_send);
 		assertEquals("Register Response: A shop named " + shop + " is already registered.", alert());
 		assertEquals("Moi Avenue", text(v, R.id.edit_street));
+		leave(v, R.id.btn_send, Phone::back);
 	}
 
 	@Test
@@ -48,6 +52,9 @@ public class ClientTest {
 		type(v, R.id.edit_feedback_message, "Fast and friendly.");
 		click(v, R.id.btn_send);
 		assertEquals("Feedback Response: Thank you for your feedback.", alert());
+		offline(() -> click(v, R.id.btn_send));
+		assertEquals("Feedback Response: Please try again later", alert());
+		leave(v, R.id.btn_send, () -> close("feedback"));
 	}
 
 	@Test
@@ -95,5 +102,7 @@ public class ClientTest {
 		assertEquals("Validate Response: Quotation Q101 is not one of yours.", alert());
 		validate("Q102", "C003");
 		assertEquals("Rating: You have rated this agent before, you can't rate the agent again.", alert());
+		offline(() -> click(dialog("quotation_capture"), R.id.btn_send));
+		assertEquals("Validate Response: Please try again later", alert());
 	}
 }

@@ -4,6 +4,7 @@ import static com.bribemex.rhd_inventory.Phone.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
@@ -21,6 +22,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,8 @@ public class HomeTest {
 		assertEquals("Check in Response: Checked in at Brightmart", alert());
 		click(root(), R.id.btn_check_out);
 		assertEquals("Check out Response: Checked out at Brightmart", alert());
+		offline(() -> click(root(), R.id.btn_check_in));
+		assertEquals("Check in Response: Please try again later.", alert());
 	}
 
 	@Test
@@ -91,6 +95,10 @@ public class HomeTest {
 	@Test
 	public void checkInWithoutGpsOrNetworkAlerts() throws Exception {
 		home("S001", "0");
+		position(true, 0, 0);
+		click(root(), R.id.btn_check_out);
+		assertEquals("Fetching Coordinates. Please try again in 3 seconds", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		position(false, 0, 0);
 		click(root(), R.id.btn_check_in);
 		assertEquals("GPS settings: GPS is not enabled. Do you want to go to the settings menu?", alert());

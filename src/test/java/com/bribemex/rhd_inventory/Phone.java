@@ -21,6 +21,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.bribemex.navigation.ModuleContainer;
@@ -171,6 +173,49 @@ public class Phone {
 		else ((TimePickerDialog) d).updateTime(a, b);
 		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(0, () -> true);
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs step with the network down: every request goes to a proxy port where nothing listens. */
+	static void offline(Step step) throws Exception {
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", "9");
+		}
+		try {
+			step.run();
+		} finally {
+			for (String scheme : new String[] { "http", "https" }) {
+				System.clearProperty(scheme + ".proxyHost");
+				System.clearProperty(scheme + ".proxyPort");
+			}
+		}
+	}
+
+	/** Presses button, cancels the progress dialog and leaves the screen with away before the reply arrives, then lets it arrive. */
+	static void leave(View root, int button, Step away) throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long before = pool.getCompletedTaskCount();
+		root.findViewById(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		away.run();
+		until(10000, () -> pool.getCompletedTaskCount() > before);
+		until(0, () -> true);
+	}
+
+	/** Closes the dialog fragment shown under tag. */
+	static void close(String tag) {
+		FragmentManager fm = ((FragmentActivity) shown).getSupportFragmentManager();
+		((DialogFragment) fm.findFragmentByTag(tag)).dismiss();
+		fm.executePendingTransactions();
+	}
+
+	/** Leaves the module shown with Back. */
+	static void back() {
+		((FragmentActivity) shown).getSupportFragmentManager().popBackStackImmediate();
 	}
 
 	static void ok() throws Exception {

@@ -3,7 +3,10 @@ package com.bribemex.rhd_inventory;
 import static com.bribemex.rhd_inventory.Phone.*;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -55,6 +58,10 @@ public class SalesTest {
 	@Test
 	public void orderIsConfirmedSentAndTheLinesCleared() throws Exception {
 		View v = orders();
+		type(v, R.id.edt_auttxt_products, "Cement 50kg");
+		type(v, R.id.edt_quantity_details, "10 bags");
+		click(v, R.id.btn_save);
+		assertEquals("Required", ((EditText) v.findViewById(R.id.edt_auttxt_products)).getError());
 		choose(v, R.id.edt_auttxt_products, "Cem");
 		type(v, R.id.edt_quantity_details, "10 bags");
 		click(v, R.id.btn_save);
@@ -67,11 +74,16 @@ public class SalesTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("LPO-7", ((TextView) confirm.findViewById(R.id.lpo_number)).getText().toString());
 		click(confirm.getWindow().getDecorView(), R.id.btn_ok);
-		assertTrue(alert().matches("Sales Orders: Order ORD\\d+ placed for Juma Hardware with 1 product\\(s\\)\\."));
+		assertTrue(alert().matches("Sales Orders: Order ORD\\d+ placed for Juma Hardware with 1 product\\(s\\), cash on delivery\\."));
 		assertEquals("Save(0)", ((Button) v.findViewById(R.id.btn_save)).getText().toString());
 		MyDb db = new MyDb(app());
 		db.open();
 		assertEquals(0, db.getOrders().getCount());
+		type(v, R.id.edit_lpo_number, "LPO-9");
+		type(v, R.id.edit_deliverly_specifications, "Gate B");
+		click(v, R.id.chkexistingclient);
+		click(v, R.id.btn_send);
+		assertEquals("Required", ((EditText) v.findViewById(R.id.aut_existing_client)).getError());
 	}
 
 	@Test
@@ -92,6 +104,22 @@ public class SalesTest {
 		click(v, R.id.btn_save);
 		click(v, R.id.btn_clear);
 		assertEquals("Save(0)", ((Button) v.findViewById(R.id.btn_save)).getText().toString());
+		choose(v, R.id.edt_auttxt_products, "Roof");
+		type(v, R.id.edt_quantity_details, "4");
+		click(v, R.id.btn_save);
+		click(v, R.id.rbn_post_dated_checks);
+		click(v, R.id.rbn_on_account);
+		offline(() -> send(v));
+		assertEquals("Sales Orders: Please try again later.", alert());
+		assertEquals("Save(1)", ((Button) v.findViewById(R.id.btn_save)).getText().toString());
+		send(v);
+		assertTrue(alert().matches("Sales Orders: Order ORD\\d+ placed for Brightmart with 1 product\\(s\\), on account, 30 days\\."));
+	}
+
+	/** Sends the order and confirms it. */
+	static void send(View v) throws Exception {
+		click(v, R.id.btn_send);
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_ok);
 	}
 
 	@Test
@@ -122,10 +150,25 @@ public class SalesTest {
 		click(root(), R.id.btn_send);
 		assertEquals("This Field is required", ((EditText) root().findViewById(R.id.edit_reason)).getError());
 		type(root(), R.id.edit_reason, "Discount for a large order");
+		offline(() -> click(root(), R.id.btn_send));
+		assertEquals("Sales Response: Please try again later.", alert());
+		ok();
+		for (int round = 0; round < 2; round++) {
+			backKey(shown);
+			assertEquals("Click again to close the this window", ShadowToast.getTextOfLatestToast());
+			backKey(shown);
+			assertEquals("Closing Window: If you close this window you will not be able to open it again until next sale", alert());
+			seen.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
 		click(root(), R.id.btn_send);
 		assertEquals("Sales Response: Sale of 14000 recorded for SO100 with your reason.", alert());
 		ok();
 		assertTrue(shown instanceof ModuleContainer);
+	}
+
+	static void backKey(Activity activity) throws Exception {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		until(0, () -> true);
 	}
 
 	static View quotation(String service, String quotation, String amount) throws Exception {

@@ -45,15 +45,23 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void openProspectGetsItsNextFollowUpDate() throws Exception {
+	public void openProspectGetsItsNextFollowUpDateAndTime() throws Exception {
 		View v = prospect();
 		click(v, R.id.btn_send);
 		assertEquals("Please choose a prospect status.", ShadowToast.getTextOfLatestToast());
 		click(v, R.id.rbn_open);
 		click(v, R.id.edt_nxt_follow_up);
 		pick("datePicker", 2027, 2, 1);
+		click(v, R.id.edt_nxt_follow_time);
+		pick("timePicker", 14, 0, 0);
 		click(v, R.id.btn_send);
-		assertEquals("Update Response: Prospect 1 is open, follow up on 2027-03-01.", alert());
+		assertEquals("Update Response: Prospect 1 is open, follow up on 2027-03-01 14:00.", alert());
+		click(v, R.id.rbn_retract);
+		click(v, R.id.btn_send);
+		assertEquals("Update Response: Prospect 1 is retracted, follow up on 2027-03-01 14:00.", alert());
+		offline(() -> click(v, R.id.btn_send));
+		assertEquals("Update Response: Please try again later", alert());
+		leave(v, R.id.btn_send, Phone::back);
 	}
 
 	@Test
@@ -80,6 +88,25 @@ public class ServiceTest {
 		click(v, R.id.rbn_get_specs);
 		click(v, R.id.btn_send);
 		assertTrue(alert().startsWith("Register Response: Specifications request "));
+		offline(() -> click(v, R.id.btn_send));
+		assertEquals("Register Response: Please try again later", alert());
+		leave(v, R.id.btn_send, Phone::back);
+	}
+
+	@Test
+	public void clientPurchaseByBankDeductionNeedsTheBankAndBranch() throws Exception {
+		home("S001", "0");
+		View v = menu(R.id.menu_service_center);
+		click(v, R.id.rbn_buy);
+		type(v, R.id.edit_id, "12345678");
+		click(v, R.id.rbn_purchase_agent);
+		click(v, R.id.rbn_bank_deduction);
+		click(v, R.id.btn_send);
+		assertEquals("Please select a bank and a branch.", ShadowToast.getTextOfLatestToast());
+		type(v, R.id.edit_bank_name, "Equity Bank");
+		type(v, R.id.edit_bank_branch, "Moi Avenue");
+		click(v, R.id.btn_send);
+		assertTrue(alert().startsWith("Register Response: Purchase request "));
 	}
 
 	static View agent() throws Exception {
@@ -137,14 +164,18 @@ public class ServiceTest {
 
 	@Test
 	public void moneyIsTransferredAfterThePassword() throws Exception {
-		confirm(R.id.rbn_transfermoney, TRANSFER, "float123");
+		View c = confirm(R.id.rbn_transfermoney, TRANSFER, "float123");
 		assertTrue(alert().startsWith("Transfer Response: Sent 100.00 to A002. Your new balance is "));
+		seen.cancel();
+		offline(() -> click(c, R.id.btn_send));
+		assertEquals("Transfer Response: Please try again later.", alert());
 	}
 
 	@Test
 	public void aWrongTransferPasswordIsRefused() throws Exception {
-		confirm(R.id.rbn_transfermoney, TRANSFER, "nope");
+		View c = confirm(R.id.rbn_transfermoney, TRANSFER, "nope");
 		assertEquals("Transfer Response: Wrong agent code or password.", alert());
+		leave(c, R.id.btn_send, () -> close("this"));
 	}
 
 	@Test
@@ -172,5 +203,8 @@ public class ServiceTest {
 		type(p, R.id.edt_password, "float456");
 		click(p, R.id.btn_send);
 		assertTrue(alert().startsWith("Update Response: Sent 10.00 to A001. Your new balance is "));
+		offline(() -> click(p, R.id.btn_send));
+		assertEquals("Update Response: Please try again later", alert());
+		leave(p, R.id.btn_send, () -> close("this"));
 	}
 }

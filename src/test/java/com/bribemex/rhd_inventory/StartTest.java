@@ -33,6 +33,16 @@ public class StartTest {
 	}
 
 	@Test
+	public void aFailedDeviceCheckSaysSo() throws Exception {
+		offline(() -> {
+			launch();
+			until(10000, () -> "Internet Connection Error.".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		assertEquals("Internet Connection Error.", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown instanceof Firstscreen);
+	}
+
+	@Test
 	public void aKnownDeviceOpensHomeWithTheSalespersonSaved() throws Exception {
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("IMEI-S002");
 		launch();
