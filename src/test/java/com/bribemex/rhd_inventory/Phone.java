@@ -24,6 +24,7 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -211,6 +212,12 @@ public class Phone {
 		FragmentManager fm = ((FragmentActivity) shown).getSupportFragmentManager();
 		((DialogFragment) fm.findFragmentByTag(tag)).dismiss();
 		fm.executePendingTransactions();
+	}
+
+	/** Presses the Back key on the activity shown. */
+	static void backKey() throws Exception {
+		shown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		until(0, () -> true);
 	}
 
 	/** Leaves the module shown with Back. */

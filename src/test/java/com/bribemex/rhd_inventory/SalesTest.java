@@ -3,10 +3,8 @@ package com.bribemex.rhd_inventory;
 import static com.bribemex.rhd_inventory.Phone.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -154,9 +152,9 @@ public class SalesTest {
 		assertEquals("Sales Response: Please try again later.", alert());
 		ok();
 		for (int round = 0; round < 2; round++) {
-			backKey(shown);
+			backKey();
 			assertEquals("Click again to close the this window", ShadowToast.getTextOfLatestToast());
-			backKey(shown);
+			backKey();
 			assertEquals("Closing Window: If you close this window you will not be able to open it again until next sale", alert());
 			seen.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		}
@@ -164,11 +162,6 @@ public class SalesTest {
 		assertEquals("Sales Response: Sale of 14000 recorded for SO100 with your reason.", alert());
 		ok();
 		assertTrue(shown instanceof ModuleContainer);
-	}
-
-	static void backKey(Activity activity) throws Exception {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		until(0, () -> true);
 	}
 
 	static View quotation(String service, String quotation, String amount) throws Exception {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.KeyEvent;
 
 import com.bribemex.merchant.Client;
 import com.bribemex.merchant.Firstscreen;
@@ -57,8 +56,7 @@ public class StartTest {
 		show(new Intent(app(), Firstscreen.class));
 		click(root(), R.id.btn_salesperson);
 		assertTrue(shown instanceof Login);
-		shown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		until(0, () -> true);
+		backKey();
 		assertTrue(shown instanceof Firstscreen);
 		click(root(), R.id.btn_client);
 		assertTrue(shown instanceof Client);
