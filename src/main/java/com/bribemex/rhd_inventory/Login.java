@@ -99,7 +99,7 @@ public class Login extends Activity {
 		
 		img_ramco=(ImageView)findViewById(R.id.img_ramco);
 		
-		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {
 		    identifier = tm.getDeviceId();
 		}

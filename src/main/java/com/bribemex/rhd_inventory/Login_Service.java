@@ -67,7 +67,7 @@ public class Login_Service extends Service{
 			login_check = false;
 		}
 
-		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {
 			identifier = tm.getDeviceId();
 		}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class Service_Center extends Fragment {
 		rbn_new_client=(RadioButton) v.findViewById(R.id.rbn_newclient);
 		rbn_client.setChecked(true);
 		rbn_new_client.setChecked(true);
-		TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         countryCode = tm.getSimCountryIso();
 		spn_modules.setOnItemSelectedListener(new OnItemSelectedListener() {
 
