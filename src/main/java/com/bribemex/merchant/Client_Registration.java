@@ -51,7 +51,7 @@ public class Client_Registration extends Fragment {
 
     ArrayAdapter<String> adaptern,adps;
     // url to register a new client
-    private static String url_create_product = "https://merchant-services.example/rhd/mobile/register_client.php";
+    private static String url_register_client = "https://merchant-services.example/rhd/mobile/register_client.php";
 
     // JSON Node names
 
@@ -253,7 +253,7 @@ public class Client_Registration extends Fragment {
             try {
                 // A network failure, a null reply or a missing "success" key lands in the catch,
                 // which reports the failure.
-                json = parser.makeHttpRequest(url_create_product,
+                json = parser.makeHttpRequest(url_register_client,
                         "POST", params);
 
                 success = json.getInt(TAG_SUCCESS);

@@ -46,7 +46,7 @@ public class Quotation_capture extends DialogFragment {
 	String message = "Please try again later";
 	String quote_code, client_code, salesperson_code, quotation_code;
 
-	private static String url_create_product = "http://merchant-api.example/mobile/rating_validate.php";
+	private static String url_rating_validate = "http://merchant-api.example/mobile/rating_validate.php";
 
 	JSONObject json;
 
@@ -105,7 +105,7 @@ public class Quotation_capture extends DialogFragment {
 
 			try {
 				// Validating the quotation on the server
-				json = parser.makeHttpRequest(url_create_product, "POST",
+				json = parser.makeHttpRequest(url_rating_validate, "POST",
 						params);
 
 				// json success tag

@@ -49,7 +49,7 @@ public class Rating extends DialogFragment {
 	Button btn_send;
 	String rating_now = "4.0", message = "Please try again later";
 
-	private static String url_create_product = "http://merchant-api.example/mobile/rating_send.php";
+	private static String url_rating_send = "http://merchant-api.example/mobile/rating_send.php";
 
 	JSONObject json;
 	String quotation_code, salesperson_code, salesperson_name, current_rating;
@@ -130,7 +130,7 @@ public class Rating extends DialogFragment {
 			params.add(new BasicNameValuePair("rating", rating_now));
 			try {
 				// Sending the rating to the server
-				json = parser.makeHttpRequest(url_create_product, "POST",
+				json = parser.makeHttpRequest(url_rating_send, "POST",
 						params);
 
 				// json success tag

@@ -45,7 +45,7 @@ public class Lead_management extends Fragment {
 	JSONP parser = new JSONP();
 	JSONObject json;
 	
-	private static String url_sell_out = "http://backend.example/acme/mobile/leads.php";
+	private static String url_leads = "http://backend.example/acme/mobile/leads.php";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -222,7 +222,7 @@ public class Lead_management extends Fragment {
 			params.add(new BasicNameValuePair("salesperson_code",salesperson_code));
 			
 			
-			json = parser.makeHttpRequest(url_sell_out, "POST", params);
+			json = parser.makeHttpRequest(url_leads, "POST", params);
 
 			try {
 				success = json.getInt("success");

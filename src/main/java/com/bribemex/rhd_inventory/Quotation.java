@@ -41,7 +41,7 @@ public class Quotation extends Fragment{
 	EditText edit_feedback_message;
 	EditText edit_new_quotation_code;
 	EditText edit_confirm_quotation_code;
-	private static String url_sell_out = "https://www.crm-host.example/group/mobile/get_quotation_details.php";
+	private static String url_get_quotation_details = "https://www.crm-host.example/group/mobile/get_quotation_details.php";
 	private ProgressDialog pDialog;
 	JSONObject json;
 	ModuleContainer mHolder;
@@ -240,7 +240,7 @@ public class getdetails extends AsyncTask<String, String, String> {
 		params.add(new BasicNameValuePair("edit", ""+edit));
 		Log.d("edit", ""+edit);
 		
-		json = parser.makeHttpRequest(url_sell_out, "POST", params);
+		json = parser.makeHttpRequest(url_get_quotation_details, "POST", params);
 		
 		try {
 			

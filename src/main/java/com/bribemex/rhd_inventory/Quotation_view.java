@@ -39,7 +39,7 @@ public class Quotation_view extends DialogFragment{
 	JSONObject json;
 	Boolean isInternetPresent = false;
 	// url to save the quotation
-	private static String url_sell_out = "https://www.services.example/group/mobile/quotation.php";
+	private static String url_save_quotation = "https://www.services.example/group/mobile/quotation.php";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -138,7 +138,7 @@ public class Quotation_view extends DialogFragment{
 			params.add(new BasicNameValuePair("new_quotation_code", new_quotation));
 			params.add(new BasicNameValuePair("remarks", reason));
 				
-			json = parser.makeHttpRequest(url_sell_out, "POST", params);
+			json = parser.makeHttpRequest(url_save_quotation, "POST", params);
 			try {
 
 				// Checking for SUCCESS TAG

@@ -36,7 +36,7 @@ public class SecreatCode extends Activity{
 	MyDb details; 
 	MerchantMenu mainfrag;
 	ModuleContainer mHolder;
-	private static String url_create_product = "https://services.example/group/mobile/sales_remarks.php";
+	private static String url_sales_remarks = "https://services.example/group/mobile/sales_remarks.php";
 	private static final String TAG_SUCCESS = "success";
 	private ProgressDialog pDialog;
 	JSONP parser = new JSONP();
@@ -116,7 +116,7 @@ public class SecreatCode extends Activity{
 
 			try{
 
-				json = parser.makeHttpRequest(url_create_product, "POST", params);
+				json = parser.makeHttpRequest(url_sales_remarks, "POST", params);
 
 
 				// Checking for SUCCESS TAG
