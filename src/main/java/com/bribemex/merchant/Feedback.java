@@ -33,7 +33,7 @@ public class Feedback extends DialogFragment{
 	RadioGroup rdg_group;
 	RadioButton rbn_anonymous,rbn_registered;
 	
-	String feedback_2,client_code,subject;
+	String feedback_message,client_code,subject;
 	JSONObject json;
 	String message="Please try again later";
 	JSONP parser=new JSONP();
@@ -90,11 +90,11 @@ public class Feedback extends DialogFragment{
 						client_code=edt_client_code.getText().toString();
 					}
 					
-					feedback_2=edt_feedback.getText().toString();
+					feedback_message=edt_feedback.getText().toString();
 					subject=edt_subject.getText().toString();
 					
 					
-					if(feedback_2.equals("")){
+					if(feedback_message.equals("")){
 						edt_feedback.setError("required");
 					}
 					
@@ -134,7 +134,7 @@ public class Feedback extends DialogFragment{
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("client_code",client_code));
 			params.add(new BasicNameValuePair("subject",subject));
-			params.add(new BasicNameValuePair("message",feedback_2));
+			params.add(new BasicNameValuePair("message",feedback_message));
 			
 			try{
 				json=parser.makeHttpRequest(URL_FEEDBACK, "POST", params);

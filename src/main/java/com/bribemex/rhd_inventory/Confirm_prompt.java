@@ -60,7 +60,7 @@ public class Confirm_prompt extends DialogFragment{
 				}
 				else
 				{
-					new Prospect_update().execute();
+					new Transfer_float().execute();
 				}
 				
 			}
@@ -68,7 +68,7 @@ public class Confirm_prompt extends DialogFragment{
 		return v;
 	 }
 	
-	public class Prospect_update extends AsyncTask<String, String, String> {
+	public class Transfer_float extends AsyncTask<String, String, String> {
 
 		List<NameValuePair> params;
 		ProgressDialog pDialog;

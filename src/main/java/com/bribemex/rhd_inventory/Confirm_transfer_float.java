@@ -33,13 +33,13 @@ public class Confirm_transfer_float extends DialogFragment {
 					Toast.makeText(getActivity(), "Please check your input(s)", Toast.LENGTH_SHORT).show();
 				}
 				else {
-					Confirm_prompt ljp=new Confirm_prompt();
+					Confirm_prompt confirm_prompt=new Confirm_prompt();
 					Bundle bundle=new Bundle();
 			        bundle.putString("your_fsm",your_fsm);
 			        bundle.putString("rec_fsm",rec_fsm);
 			        bundle.putString("amount",amount);
-			        ljp.setArguments(bundle);
-			        ljp.show(getFragmentManager(), "this");
+			        confirm_prompt.setArguments(bundle);
+			        confirm_prompt.show(getFragmentManager(), "this");
 					
 				}
 				

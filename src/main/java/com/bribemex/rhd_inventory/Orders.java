@@ -59,7 +59,7 @@ public class Orders extends Fragment {
 	private ProgressDialog pDialog;
 	JSONP parser = new JSONP();
 	JSONObject json;
-	List<String> phone_type;
+	List<String> product_titles;
 	List<String> client_list;
 	ArrayList<HashMap<String, String>> productList,clientList;
 	ArrayList<HashMap<String, String>> list;
@@ -91,7 +91,7 @@ public class Orders extends Fragment {
 	{
 		View v = inflater.inflate(R.layout.orders, container,false);
 		TAG_PRODUCT_ID = "product_id";TAG_QUANTITY_DETAILS = "quantity_details"; params = new ArrayList<NameValuePair>();
-		phone_type = new ArrayList<String>();
+		product_titles = new ArrayList<String>();
 		client_list = new ArrayList<String>();
 		productList = new ArrayList<HashMap<String, String>>();
 		clientList = new ArrayList<HashMap<String, String>>();
@@ -114,8 +114,8 @@ public class Orders extends Fragment {
 		btn_send = (Button) v.findViewById(R.id.btn_send);
 		btn_save = (Button) v.findViewById(R.id.btn_save);
 		btn_clear=(Button)v.findViewById(R.id.btn_clear);
-		SharedPreferences bookPrefs = getActivity().getSharedPreferences("myPrefs",Activity.MODE_PRIVATE);
-		salesperson_code =  bookPrefs.getString("salesperson_code", "no");
+		SharedPreferences sharedPref = getActivity().getSharedPreferences("myPrefs",Activity.MODE_PRIVATE);
+		salesperson_code =  sharedPref.getString("salesperson_code", "no");
 		addItemsOnModeOfPayments();
 		new getClients().execute();
 		details.open();
@@ -124,13 +124,13 @@ public class Orders extends Fragment {
 			while(cb.moveToNext()){
 
 				product_title = cb.getString(cb.getColumnIndex("product_title"));
-				phone_type.add(product_title);
+				product_titles.add(product_title);
 
 			}
 		}
 		cb.close();
 		adaptern = new ArrayAdapter<String>(getActivity(),
-				com.bribemex.rhd_inventory.R.layout.customespinner,phone_type);
+				com.bribemex.rhd_inventory.R.layout.customespinner,product_titles);
 		edt_auttxt_products.setAdapter(adaptern);
 
 		edt_auttxt_products.setOnItemClickListener(new OnItemClickListener() {

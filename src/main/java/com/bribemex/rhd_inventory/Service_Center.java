@@ -56,7 +56,7 @@ public class Service_Center extends Fragment {
 	private static String time_selected;
 	private static final String TAG_SUCCESS = "success";
 	private static String url_crm = "https://crm.example/service/crms.php";
-	Spinner spn_modules, spn_sub_modules, spn_sub__modules;
+	Spinner spn_modules, spn_sub_modules, spn_sub_sub_modules;
 	static final String modules[] = { "Hardware, Building Supplies",
 			"Print, Pack & Promote", "Travel", "Stainless Steel",
 			"Hire Purchase" };
@@ -97,7 +97,7 @@ public class Service_Center extends Fragment {
 	RadioButton rbn_specs, rbn_buy, rbn_new_client, rbn_client;
 	AutoCompleteTextView branch, bank_name, pay_utility_edt_transfer_dest_fsm;
 	ArrayAdapter<String> adapter2, adapter3, adapter4, adp, adps, adaptern;
-	List<String> phone_type;
+	List<String> branch_names;
 	List<String> bankList;
 	List<NameValuePair> params;
 	List<String> utility_list;
@@ -138,7 +138,7 @@ public class Service_Center extends Fragment {
 		View v = inflater.inflate(R.layout.service_center, container, false);
 		spn_modules = (Spinner) v.findViewById(R.id.sub);
 		spn_sub_modules = (Spinner) v.findViewById(R.id.sub_group);
-		spn_sub__modules = (Spinner) v.findViewById(R.id.sub_group_group);
+		spn_sub_sub_modules = (Spinner) v.findViewById(R.id.sub_group_group);
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
 				R.layout.product_line_spinner, modules);
 		adapter2.setDropDownViewResource(R.layout.customespinner);
@@ -162,7 +162,7 @@ public class Service_Center extends Fragment {
 		rdg_client_type = (RadioGroup) v.findViewById(R.id.rgp_purchase_type);
 		edt_bank_branch_fsmcode = (EditText) v
 				.findViewById(R.id.edit_bank_Agent_code);
-		phone_type = new ArrayList<String>();
+		branch_names = new ArrayList<String>();
 		rbn_buy = (RadioButton) v.findViewById(R.id.rbn_buy);
 		rgp_distributors = (RadioGroup) v.findViewById(R.id.rgp_distributors);
 		pick = (TextView) v.findViewById(R.id.pick_phone);
@@ -256,16 +256,16 @@ public class Service_Center extends Fragment {
 				if (choice.equals("ASL Limited-Trading Divison")) {
 					adapter4 = new ArrayAdapter<String>(getActivity(),
 							R.layout.customespinner, modules_sub_sub_hardware);
-					spn_sub__modules.setAdapter(adapter4);
+					spn_sub_sub_modules.setAdapter(adapter4);
 				} else if (choice.equals("Ramco Hardware")) {
 					adapter4 = new ArrayAdapter<String>(getActivity(),
 							R.layout.customespinner, modules_sub_sub_hardware);
-					spn_sub__modules.setAdapter(adapter4);
+					spn_sub_sub_modules.setAdapter(adapter4);
 
 				} else if (choice.equals("Market Power International")) {
 					adapter4 = new ArrayAdapter<String>(getActivity(),
 							R.layout.customespinner, modules_sub_sub_print);
-					spn_sub__modules.setAdapter(adapter4);
+					spn_sub_sub_modules.setAdapter(adapter4);
 
 				}
 
@@ -275,7 +275,7 @@ public class Service_Center extends Fragment {
 			public void onNothingSelected(AdapterView<?> parent) {
 				adapter4 = new ArrayAdapter<String>(getActivity(),
 						R.layout.customespinner, modules_sub_sub_print);
-				spn_sub__modules.setAdapter(adapter4);
+				spn_sub_sub_modules.setAdapter(adapter4);
 
 			}
 
@@ -577,7 +577,7 @@ public class Service_Center extends Fragment {
 				details.open();
 				details.close();
 				adaptern = new ArrayAdapter<String>(getActivity(),
-						R.layout.customespinner, phone_type);
+						R.layout.customespinner, branch_names);
 				branch.setAdapter(adaptern);
 
 			}
@@ -717,7 +717,7 @@ public class Service_Center extends Fragment {
 							.setError("This Field is required");
 					return;
 				} else if (action_buy_specs == 3) {
-					Confirm_transfer ljp = new Confirm_transfer();
+					Confirm_transfer confirm_transfer = new Confirm_transfer();
 					Bundle bundle = new Bundle();
 					bundle.putString("action", "1");
 					bundle.putString("title", "Please confirm your details");
@@ -730,12 +730,12 @@ public class Service_Center extends Fragment {
 					bundle.putString("last_name", lastname);
 					bundle.putString("phone", phonumber);
 					bundle.putString("rec_phone", transfer_recipient_phone);
-					ljp.setArguments(bundle);
-					ljp.show(getFragmentManager(), "this");
+					confirm_transfer.setArguments(bundle);
+					confirm_transfer.show(getFragmentManager(), "this");
 
 				} else if (action_buy_specs == 4) {
 					utility_code = pay_utility_transfer_dest_fsm;
-					Confirm_transfer ljp = new Confirm_transfer();
+					Confirm_transfer confirm_transfer = new Confirm_transfer();
 					Bundle bundle = new Bundle();
 					bundle.putString("action", "2");
 					bundle.putString("title", "Please confirm your utility pay");
@@ -749,8 +749,8 @@ public class Service_Center extends Fragment {
 					bundle.putString("transfer_money",
 							pay_utility_transfer_money);
 					bundle.putString("code", utility_code);
-					ljp.setArguments(bundle);
-					ljp.show(getFragmentManager(), "this");
+					confirm_transfer.setArguments(bundle);
+					confirm_transfer.show(getFragmentManager(), "this");
 
 				}else if (client_type == 2) {
 					
