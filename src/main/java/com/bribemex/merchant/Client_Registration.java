@@ -217,7 +217,7 @@ public class Client_Registration extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog = new ProgressDialog((getActivity()));
+            pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage("Sending...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(true);

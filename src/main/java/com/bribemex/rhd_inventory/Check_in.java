@@ -75,8 +75,7 @@ public class Check_in extends DialogFragment{
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				 pDialog = new ProgressDialog(getActivity
-						());
+				 pDialog = new ProgressDialog(getActivity());
 	             pDialog.setMessage("Intializing. Please wait...");
 	             pDialog.setIndeterminate(false);
 	             pDialog.setCancelable(false);

@@ -145,7 +145,7 @@ public class Confirm_transfer extends SherlockDialogFragment {
 			super.onPostExecute(file_url);
 			if (getActivity() == null) return;
 			pDialog.dismiss();
-			getActivity().runOnUiThread((new Runnable() {
+			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (done == 1) {
@@ -177,7 +177,7 @@ public class Confirm_transfer extends SherlockDialogFragment {
 					}
 
 				}
-			}));
+			});
 		}
 	}
 
@@ -240,7 +240,7 @@ public class Confirm_transfer extends SherlockDialogFragment {
 			super.onPostExecute(file_url);
 			if (getActivity() == null) return;
 			pDialog.dismiss();
-			getActivity().runOnUiThread((new Runnable() {
+			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					if (done == 1) {
@@ -272,7 +272,7 @@ public class Confirm_transfer extends SherlockDialogFragment {
 					}
 
 				}
-			}));
+			});
 		}
 	}
 }

@@ -130,7 +130,7 @@ public class Orders extends Fragment {
 		}
 		cb.close();
 		adaptern = new ArrayAdapter<String>(getActivity(),
-				com.bribemex.rhd_inventory.R.layout.customespinner,product_titles);
+				R.layout.customespinner,product_titles);
 		edt_auttxt_products.setAdapter(adaptern);
 
 		edt_auttxt_products.setOnItemClickListener(new OnItemClickListener() {
@@ -510,7 +510,7 @@ public class Orders extends Fragment {
 				}
 				cb.close();
 				adaptern = new ArrayAdapter<String>(getActivity(),
-						com.bribemex.rhd_inventory.R.layout.customespinner,client_list);
+						R.layout.customespinner,client_list);
 				aut_existing_client.setAdapter(adaptern);
 				SnackBar snackBar = new SnackBar(getActivity(), "Clients have been successfully updated.", "OK",new View.OnClickListener() {
 

@@ -341,7 +341,7 @@ public void onDestroy() {
 	{
 	boolean b = false;
 	try {
-	b = android.util.Patterns.EMAIL_ADDRESS.matcher(mail).matches();
+	b = Patterns.EMAIL_ADDRESS.matcher(mail).matches();
 	}catch (NullPointerException e) {
 	}
 	return b;

@@ -292,8 +292,6 @@ public class Service_Center extends Fragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent,
 							View arg1, int position, long arg3) {
-						String u = parent.getItemAtPosition(position)
-								.toString();
 						details.open();
 						details.close();
 					}
@@ -980,7 +978,7 @@ public class Service_Center extends Fragment {
 					+ action_buy_specs));
 			Log.d("action_type", "" + action_buy_specs);
 			params.add(new BasicNameValuePair("id_number", id_number));
-			Log.d("id_number", (id_number));
+			Log.d("id_number", id_number);
 			params.add(new BasicNameValuePair("purchase_type", ""
 					+ purchase_type));
 			Log.d("purchase_type", "" + purchase_type);
@@ -996,11 +994,11 @@ public class Service_Center extends Fragment {
 			Log.d("follow_up_time", "" + follow_up_time);
 			
 			params.add(new BasicNameValuePair("destination_fsm_code", "0"));
-			Log.d("destination_fsm_code", ("0"));
+			Log.d("destination_fsm_code", "0");
 			params.add(new BasicNameValuePair("recipient_phone", " 0"));
-			Log.d("recipient_phone", (" 0"));
+			Log.d("recipient_phone", " 0");
 			params.add(new BasicNameValuePair("recipient_email", "0"));
-			Log.d("recipient_email", ("0"));
+			Log.d("recipient_email", "0");
 			params.add(new BasicNameValuePair("agent_type", "" + agent_type));
 			Log.d("agent_type", "" + agent_type);
 			params.add(new BasicNameValuePair("amount", "0"));

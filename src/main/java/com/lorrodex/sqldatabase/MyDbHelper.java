@@ -38,7 +38,6 @@ public class MyDbHelper extends SQLiteOpenHelper {
         db.execSQL(units_of_measure_table);
         db.execSQL(clients_table);
         db.execSQL(orders_table);
-        db.getPath();
         Log.d("PATHPATH", db.getPath());
 		
 		
